@@ -72,7 +72,7 @@ public class ShoutApplication extends Application {
 	}
 
 	private void initStrictMode() {
-		BusProvider.unregister(new MessagingApi(ShoutApplication.this));
+		BusProvider.register(new MessagingApi(ShoutApplication.this));
 	}
 
 	/**

@@ -37,11 +37,11 @@ public class DataUnwrapAdapterFactory implements TypeAdapterFactory {
                 JsonElement tree = elementAdapter.read(reader);
                 // Only a top-level "data" member is lifted out. Anything else goes to the delegate
                 // unchanged.
-                if (tree.h()) {
+                if (tree.isJsonObject()) {
                     JsonObject object = tree.getAsJsonObject();
                     if (object.has("data")) {
-                        JsonElement element = object.b("data");
-                        if(element.h()){
+                        JsonElement element = object.get("data");
+                        if(element.isJsonObject()){
                             tree = element;
                         }
                     }

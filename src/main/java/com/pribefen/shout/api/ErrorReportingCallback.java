@@ -24,7 +24,7 @@ public abstract class ErrorReportingCallback<T> implements Callback<T> {
      */
     @Override
     public void failure(RetrofitError retrofitError) {
-        BusProvider.register(new ApiErrorEvent(retrofitError, callId));
+        BusProvider.post(new ApiErrorEvent(retrofitError, callId));
     }
 
 }

@@ -72,7 +72,7 @@ public class MessagingApi {
                 } catch(SQLException sqle) {
                     Logger.errorWithThrowable(logTag, sqle.getMessage(), sqle);
                 }
-                BusProvider.register(new ErrorCodeEvent(event.getCode()));
+                BusProvider.post(new ErrorCodeEvent(event.getCode()));
             }
         });
 
@@ -153,7 +153,7 @@ public class MessagingApi {
             super.onProgressUpdate(values);
             // This runs on the main thread, with one value per publishProgress call.
             Logger.info(logTag, String.format("Progress value: %1$d", values[0]));
-            BusProvider.register(new CountEvent(values[0]));
+            BusProvider.post(new CountEvent(values[0]));
         }
 
         @Override
@@ -162,7 +162,7 @@ public class MessagingApi {
             // The time is stamped after every send was handed to SmsManager, not when messages are
             // delivered.
             message.setDatetimeSent(System.currentTimeMillis());
-            BusProvider.register(new MessageUpdateEvent(R.id.api_call_message_sent, message));
+            BusProvider.post(new MessageUpdateEvent(R.id.api_call_message_sent, message));
         }
     }
 
@@ -179,7 +179,7 @@ public class MessagingApi {
         @Override
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
-            BusProvider.register(new ContactGroupsEvent(groups));
+            BusProvider.post(new ContactGroupsEvent(groups));
         }
 
         @Override
@@ -221,7 +221,7 @@ public class MessagingApi {
         protected void onPostExecute(Void ignored) {
             super.onPostExecute(ignored);
             // The Message itself is posted, so subscribers listen for Message directly.
-            BusProvider.register(message);
+            BusProvider.post(message);
         }
 
         @Override

@@ -24,8 +24,6 @@ public class RestClient {
         // checked for "data" too.
         Gson gson = new GsonBuilder()
                 .registerTypeAdapterFactory(new DataUnwrapAdapterFactory())
-                .b()
-                .a()
                 .create();
 
         RestAdapter restAdapter = new RestAdapter.Builder()

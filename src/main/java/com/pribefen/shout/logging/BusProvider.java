@@ -22,14 +22,14 @@ public class BusProvider {
 	}
 
 	public static void register(Object obj) {
-		getInstance().bus.c(obj);
+		getInstance().bus.register(obj);
 	}
 
 	public static void unregister(Object obj) {
-		getInstance().bus.a(obj);
+		getInstance().bus.unregister(obj);
 	}
 
 	public static void post(Object obj) {
-		getInstance().bus.b(obj);
+		getInstance().bus.post(obj);
 	}
 }

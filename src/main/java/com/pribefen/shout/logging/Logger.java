@@ -35,6 +35,11 @@ public class Logger {
 		return level <= Log.INFO && enabled ? Log.i(tag, msg) : 0;
 	}
 
+	// Info(rmational) logging including a throwable
+	public static int infoWithThrowable(String tag, String msg, Throwable throwable) {
+		return level <= Log.INFO && enabled ? Log.i(tag, msg, throwable) : 0;
+	}
+
 	// Error logging
 	public static int error(String tag, String msg) {
 		return level <= Log.ERROR && enabled ? Log.e(tag, msg) : 0;

@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements ComposeMessageFragment
         BusProvider.register(this);
 
         Analytics.getInstance().getTracker(Analytics.TrackerId.APP_TRACKER)
-            .a(new com.google.android.gms.a.f.a_2().a());
+            .send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         moPubView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
         moPubView.loadAd();
@@ -121,16 +121,16 @@ public class MainActivity extends BaseActivity implements ComposeMessageFragment
 
             /** Restores the saved title. */
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 getActionBar().setTitle(mainTitle);
                 invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
             }
 
             /** Saves the current title and shows the drawer title. */
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 mainTitle = getActionBar().getTitle();
                 getActionBar().setTitle(drawerTitle);
                 invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()

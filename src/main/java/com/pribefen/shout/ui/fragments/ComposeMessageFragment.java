@@ -51,9 +51,14 @@ import com.pribefen.shout.events.CountEvent;
 import com.pribefen.shout.localcache.MessageHistoryLocalStorageHandler;
 import com.pribefen.shout.model.Message;
 import com.pribefen.shout.ui.adapters.MessageHistoryArrayAdapter;
-import com.b.a.a.d;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.felipecsl.quickreturn.library.QuickReturnAttacher;
+import com.felipecsl.quickreturn.library.widget.QuickReturnAdapter;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.raltaria.EffectListener;
+import com.raltaria.ShakeAnimator;
+import com.raltaria.ShatterAnimator;
+import com.raltaria.ViewEffect;
 import com.squareup.otto.Subscribe;
 
 import java.net.HttpURLConnection;
@@ -65,7 +70,7 @@ import org.parceler.Parcels;
 @SuppressWarnings("FieldCanBeLocal")
 public class ComposeMessageFragment extends Fragment implements
         DialogInterface.OnDismissListener,
-        com.a.a.b {
+        EffectListener {
 
 
     @InjectView (R.id.ll_compose_message_view)
@@ -107,7 +112,7 @@ public class ComposeMessageFragment extends Fragment implements
     private int firstVisibleItem = 0;
     private int listOffset = 0;
     private SendStateListener listener;
-    private d quickReturn;
+    private QuickReturnAttacher quickReturn;
     private long oldestMessageTime = 0;
 
     private ProgressDialog sendingDialog;
@@ -184,9 +189,9 @@ public class ComposeMessageFragment extends Fragment implements
         View rootView = inflater.inflate(R.layout.fragment_compose_message, container, false);
         ButterKnife.inject(this, rootView);
 
-        final i tracker = Analytics.getInstance().getTracker(Analytics.TrackerId.APP_TRACKER);
-        tracker.a(LOG_TAG);
-        tracker.a(new f.a().a());
+        final Tracker tracker = Analytics.getInstance().getTracker(Analytics.TrackerId.APP_TRACKER);
+        tracker.setScreenName(LOG_TAG);
+        tracker.send(new HitBuilders.AppViewBuilder().build());
 
         activity.getActionBar().setTitle(activity.getString(R.string.actionbar_title_composemessagefragment));
         setHasOptionsMenu(true);
@@ -400,10 +405,10 @@ public class ComposeMessageFragment extends Fragment implements
                 mLvMessagehistory.addHeaderView(headerView, null, false);
             }
 
-            com.b.a.a.a.c messageHistoryAdapterFlyIn = new com.b.a.a.a.c(messageHistoryArrayAdapter);
+            QuickReturnAdapter messageHistoryAdapterFlyIn = new QuickReturnAdapter(messageHistoryArrayAdapter);
             mLvMessagehistory.setAdapter(messageHistoryAdapterFlyIn);
-            quickReturn = d.a(mLvMessagehistory);
-            quickReturn.a(quickReturnTarget, 0, 225);
+            quickReturn = QuickReturnAttacher.forView(mLvMessagehistory);
+            quickReturn.addTargetView(quickReturnTarget, 0, 225);
         }
     }
 
@@ -501,7 +506,7 @@ public class ComposeMessageFragment extends Fragment implements
     public void apiErrorEvent(ApiErrorEvent error) {
 
         if (error.isNetworkError()) {
-            Logger.info(LOG_TAG, String.format("Network Error for call %1$s: ", getResources().getResourceEntryName(error.getCode())), error.getError());
+            Logger.infoWithThrowable(LOG_TAG, String.format("Network Error for call %1$s: ", getResources().getResourceEntryName(error.getCode())), error.getError());
         }
 
         // A 401 is only logged. Other statuses are handled per originating call id.
@@ -532,7 +537,7 @@ public class ComposeMessageFragment extends Fragment implements
                         updateSendButton();
                         break;
                     default:
-                        Logger.info(LOG_TAG, String.format("Unhandled call %1$s error in our class: ", getResources().getResourceEntryName(error.getCode())), error.getError());
+                        Logger.infoWithThrowable(LOG_TAG, String.format("Unhandled call %1$s error in our class: ", getResources().getResourceEntryName(error.getCode())), error.getError());
                         break;
                 }
                 break;
@@ -654,9 +659,9 @@ public class ComposeMessageFragment extends Fragment implements
                 if (validateMessage(message)) {
                     updateSendButton();
                     BusProvider.post(new MessageResultEvent(R.id.api_call_send_message, message));
-                    new com.a.a.c(mLlComposeMessageView)
-                            .a(33)
-                            .a();
+                    new ShatterAnimator(mLlComposeMessageView)
+                            .setGrid(33)
+                            .shatter();
                 }
                 break;
         }
@@ -666,8 +671,8 @@ public class ComposeMessageFragment extends Fragment implements
         boolean isValid = false;
         // Trimming makes a body of only spaces fail like an empty one.
         if (TextUtils.isEmpty(message.getSmsBody().trim())) {
-            // Passes this fragment as the com.a.a.b implementation whose a(...) is defined below.
-            new com.a.a.d(mEtSmsEntry).a(100L).a(2).a(this).a();
+            // Passes this fragment as the EffectListener whose onEffectEnd is defined below.
+            new ShakeAnimator(mEtSmsEntry).setDuration(100L).setRepeatCount(2).setListener(this).shake();
             mEtSmsEntry.setError("Body of message too short or contains only spaces.");
         } else {
             if (message.getContactGroup().getGroupMembers().isEmpty()) {
@@ -711,7 +716,7 @@ public class ComposeMessageFragment extends Fragment implements
     }
 
     @Override
-    public void a(com.a.a.a effect) {
+    public void onEffectEnd(ViewEffect effect) {
         // Redraws the entry field.
         mEtSmsEntry.invalidate();
     }

@@ -31,8 +31,8 @@ import com.pribefen.shout.logging.Logger;
 import com.pribefen.shout.model.ContactGroup;
 import com.pribefen.shout.model.Message;
 import com.pribefen.shout.ui.adapters.GroupListArrayAdapter;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -116,9 +116,9 @@ public class GroupListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_group_list, container, false);
         ButterKnife.inject(this, view);
 
-        i tracker = Analytics.getInstance().getTracker(Analytics.TrackerId.APP_TRACKER);
-        tracker.a(TAG);
-        tracker.a(new f.a_2().a());
+        Tracker tracker = Analytics.getInstance().getTracker(Analytics.TrackerId.APP_TRACKER);
+        tracker.setScreenName(TAG);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Set activity actionbar title
         activity.getActionBar().setTitle(activity.getString(R.string.actionbar_title_grouplistfragment));
