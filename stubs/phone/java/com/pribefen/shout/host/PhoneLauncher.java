@@ -26,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SmsSubscriptionStandIn.class)
 public class PhoneLauncher {
 
     @Test
@@ -37,7 +39,6 @@ public class PhoneLauncher {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         ContactsProviderStandIn.register(new FileReader(System.getProperty("contacts", "stubs/phone/contacts.txt")));
-        SmsSubscriptionStandIn.install();
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String text = System.getProperty("text");

@@ -1,18 +1,22 @@
 /*
- * Stand-in for the phone's SIM: gives SmsManager.getDefault() a default SMS subscription, without
- * which Robolectric's SmsManager refuses to divide or send texts. Robolectric's ShadowSmsManager
- * then takes the sends.
+ * Stand-in for the phone's SIM: a Robolectric shadow that gives SmsManager.getDefault() an SMS
+ * subscription, without which Robolectric's SmsManager refuses to divide or send texts
+ * ("Sms is not supported"). Robolectric's ShadowSmsManager, which this extends, takes the sends.
  */
 package com.pribefen.shout.host;
 
-import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowSubscriptionManager;
+import android.telephony.SmsManager;
 
-public class SmsSubscriptionStandIn {
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
+
+@Implements(SmsManager.class)
+public class SmsSubscriptionStandIn extends ShadowSmsManager {
     public static final int SUBSCRIPTION_ID = 1;
 
-    public static void install() {
-        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(SUBSCRIPTION_ID);
-        ShadowSmsManager.setDefaultSmsSubscriptionId(SUBSCRIPTION_ID);
+    @Implementation
+    protected int getSubscriptionId() {
+        return SUBSCRIPTION_ID;
     }
 }
