@@ -8,8 +8,12 @@ import android.telephony.SmsManager;
 
 import com.pribefen.shout.host.ContactsProviderStandIn;
 import com.pribefen.shout.host.SmsSubscriptionStandIn;
+import com.pribefen.shout.events.ApiErrorEvent;
+import com.pribefen.shout.events.ErrorCodeEvent;
+import com.pribefen.shout.events.NetworkAvailableEvent;
 import com.pribefen.shout.logging.BusProvider;
 import com.pribefen.shout.ui.activities.MainActivity;
+import com.squareup.otto.Subscribe;
 
 import java.io.FileReader;
 import java.io.StringReader;
@@ -83,6 +87,27 @@ public abstract class AppHarness {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** Keeps the events that the app posts on the bus. */
+    public static class Heard {
+        public final List<Object> events = new ArrayList<>();
+
+        public Heard() {
+            BusProvider.register(this);
+        }
+
+        @Subscribe public void on(ErrorCodeEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe public void on(ApiErrorEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe public void on(NetworkAvailableEvent event) {
+            events.add(event);
+        }
     }
 
     /** The SIM stand-in, keeping every text where Robolectric's shadow keeps only the last. */
