@@ -228,6 +228,8 @@ public class ComposeFlowTest extends AppHarness {
         activity.findViewById(R.id.cb_show_history).performClick();
         assertEquals(View.GONE, history.getVisibility());
         assertFalse(Preferences.getBoolean("should_show_message_history", true));
+        activity.findViewById(R.id.cb_show_history).performClick();
+        assertEquals(View.VISIBLE, history.getVisibility());
     }
 
     @Test
