@@ -27,7 +27,6 @@ import com.pribefen.shout.localcache.MessageHistoryLocalStorageHandler;
 import com.pribefen.shout.logging.BusProvider;
 import com.pribefen.shout.logging.Preferences;
 import com.pribefen.shout.logging.Sound;
-import com.pribefen.shout.model.ContactGroup;
 import com.pribefen.shout.model.Message;
 import com.pribefen.shout.ui.activities.MainActivity;
 import com.pribefen.shout.ui.fragments.ComposeMessageFragment;
@@ -83,13 +82,8 @@ public class ComposeFlowTest extends AppHarness {
     }
 
     void saveHistory(String body, int addressees, long sentAt) throws Exception {
-        ContactGroup group = new ContactGroup();
-        group.setGroupName("Earlier");
-        Message message = new Message(group);
-        message.setSmsBody(body);
-        message.setAddresseeCount(addressees);
-        message.setDatetimeSent(sentAt);
-        new MessageHistoryLocalStorageHandler(RuntimeEnvironment.getApplication()).saveMessageToHistory(message);
+        new MessageHistoryLocalStorageHandler(RuntimeEnvironment.getApplication())
+                .saveMessageToHistory(PartsTest.message(body, addressees, sentAt));
     }
 
     @Test
