@@ -1,12 +1,10 @@
 package com.pribefen.shout;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 
 import com.pribefen.shout.host.ContactsProviderStandIn;
+import com.pribefen.shout.host.PhoneLauncher;
 import com.pribefen.shout.host.SmsSubscriptionStandIn;
 import com.pribefen.shout.events.ApiErrorEvent;
 import com.pribefen.shout.events.ErrorCodeEvent;
@@ -70,11 +68,8 @@ public abstract class AppHarness {
         return controller;
     }
 
-    /** Runs the main looper and the background tasks until neither has work left. */
     protected void settle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
+        PhoneLauncher.settle(background);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

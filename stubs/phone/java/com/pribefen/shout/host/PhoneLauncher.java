@@ -65,7 +65,7 @@ public class PhoneLauncher {
     }
 
     /** Runs the main looper and the background tasks until neither has work left. */
-    static void settle(PausedExecutorService background) {
+    public static void settle(PausedExecutorService background) {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (background.runAll() > 0);
