@@ -66,6 +66,8 @@ public class ShoutApplication extends Application {
 		Sound.init(ShoutApplication.this);
 		// Sound.init must run first, because load uses the pool and the id map it creates.
 		Sound.load(R.raw.chicken_rooster_crow);
+		// Sound starts enabled; match it to the saved choice, which MainActivity's toggle flips.
+		if (!Preferences.getBoolean("should_play_sounds", true)) Sound.toggleEnabled();
 
 		// Hand the API object to the event bus
 		initStrictMode();

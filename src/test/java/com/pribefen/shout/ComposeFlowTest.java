@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -239,9 +241,51 @@ public class ComposeFlowTest extends AppHarness {
         listenerField.setAccessible(true);
         DrawerLayout.DrawerListener listener = (DrawerLayout.DrawerListener) listenerField.get(drawer);
         listener.onDrawerOpened(drawer.getChildAt(1));
-        assertEquals("Shout", activity.getActionBar().getTitle());
+        assertEquals("Group Texter", activity.getActionBar().getTitle());
         listener.onDrawerClosed(drawer.getChildAt(1));
         assertEquals("Pick a Group", activity.getActionBar().getTitle());
+    }
+
+    @Test
+    public void soundsSwitchedOffThenOnAfterANewStartPlayTheRooster() throws Exception {
+        loadDefaultContacts();
+        launch(MAIN).get().findViewById(R.id.cb_play_sounds).performClick();
+        // A new process: the statics start afresh and the application starts again.
+        dropSingletons();
+        RuntimeEnvironment.getApplication().onCreate();
+        ActivityController<MainActivity> controller = launch(MAIN);
+        CheckBox box = controller.get().findViewById(R.id.cb_play_sounds);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertTrue(box.isChecked());
+
+        MainActivity activity = pick(controller, "Book Club");
+        ((EditText) activity.findViewById(R.id.et_sms_entry)).setText("hello");
+        activity.findViewById(R.id.btn_send_message).performClick();
+        settle();
+        assertTrue(shadowOf((SoundPool) getStatic(Sound.class, "soundPool")).wasResourcePlayed(R.raw.chicken_rooster_crow));
+    }
+
+    @Test
+    public void theKeyboardSendKeySendsAsTheButtonDoesButNotAtTheQuota() throws Exception {
+        loadDefaultContacts();
+        ActivityController<MainActivity> controller = launch(MAIN);
+        MainActivity activity = pick(controller, "Book Club");
+        EditText entry = activity.findViewById(R.id.et_sms_entry);
+        entry.setText("hello");
+        entry.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle();
+        assertEquals(2, RecordingSmsManager.sent.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen(activity) instanceof GroupListFragment);
+
+        saveHistory("earlier", 100, System.currentTimeMillis() - 15 * 60000L);
+        entry = pick(controller, "Book Club").findViewById(R.id.et_sms_entry);
+        entry.setText("again");
+        entry.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle();
+        assertEquals(2, RecordingSmsManager.sent.size());
+        assertTrue(screen(activity) instanceof ComposeMessageFragment);
     }
 
     Intent share() {

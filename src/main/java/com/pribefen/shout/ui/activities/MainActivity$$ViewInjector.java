@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 import com.pribefen.shout.R;
 import com.mopub.mobileads.MoPubView;
 
-public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActivity> {
+public class MainActivity$$ViewInjector {
   /**
    * Assigns the view fields directly, so they must not be private. findRequiredView fails if an id
    * is missing from the layout.
    */
-  @Override public void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
     View view;
     target.mDrawerLayout = (DrawerLayout) finder.findRequiredView(source, R.id.drawer_layout, "field 'mDrawerLayout'");
     target.mAppVersionAndBuild = (TextView) finder.findRequiredView(source, R.id.tv_app_version, "field 'mAppVersionAndBuild'");
@@ -57,7 +57,7 @@ public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActi
   /**
    * Nulls every view field, so views cannot be used after reset.
    */
-  @Override public void reset(MainActivity target) {
+  public static void reset(MainActivity target) {
     target.mDrawerLayout = null;
     target.mAppVersionAndBuild = null;
     target.mCbShowHistory = null;

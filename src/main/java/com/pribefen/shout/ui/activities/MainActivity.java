@@ -303,8 +303,7 @@ public class MainActivity extends BaseActivity implements ComposeMessageFragment
 
         Preferences.putBoolean("should_play_sounds", playSounds);
 
-        // This flips the sound state instead of setting it, so it stays correct only while Sound
-        // and playSounds start out the same.
+        // This flips the sound state; ShoutApplication starts Sound from the same preference.
         Sound.toggleEnabled();
     }
 

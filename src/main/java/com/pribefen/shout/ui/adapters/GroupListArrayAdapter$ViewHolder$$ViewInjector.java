@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 
 import com.pribefen.shout.R;
 
-public class GroupListArrayAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<GroupListArrayAdapter.ViewHolder> {
+public class GroupListArrayAdapter$ViewHolder$$ViewInjector {
   /**
    * Binds each ViewHolder field to its view by id. findRequiredView fails if the row layout lacks
    * that id, and its message names the field.
    */
-  @Override public void inject(ButterKnife.Finder finder, final GroupListArrayAdapter.ViewHolder target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final GroupListArrayAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ll_group_row, "field 'mLlGroupRow'");
     target.mLlGroupRow = (LinearLayout) view;
@@ -26,7 +26,7 @@ public class GroupListArrayAdapter$ViewHolder$$ViewInjector implements ButterKni
   /**
    * Drops the holder's references to the row's views.
    */
-  @Override public void reset(GroupListArrayAdapter.ViewHolder target) {
+  public static void reset(GroupListArrayAdapter.ViewHolder target) {
     target.mLlGroupRow = null;
     target.mTvGroupName = null;
     target.mTvMemberCount = null;

@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 
 import com.pribefen.shout.R;
 
-public class MessageHistoryArrayAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<MessageHistoryArrayAdapter.ViewHolder> {
-  @Override public void inject(ButterKnife.Finder finder, final MessageHistoryArrayAdapter.ViewHolder target, Object source) {
+public class MessageHistoryArrayAdapter$ViewHolder$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final MessageHistoryArrayAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_mh_group_name, "field 'mTvMhGroupName'");
     target.mTvMhGroupName = (TextView) view;
@@ -34,7 +34,7 @@ public class MessageHistoryArrayAdapter$ViewHolder$$ViewInjector implements Butt
   /**
    * Only the field references are cleared. The touch listener stays attached to the icon view.
    */
-  @Override public void reset(MessageHistoryArrayAdapter.ViewHolder target) {
+  public static void reset(MessageHistoryArrayAdapter.ViewHolder target) {
     target.mTvMhGroupName = null;
     target.mTvMhDateSent = null;
     target.mIvMhMenu = null;

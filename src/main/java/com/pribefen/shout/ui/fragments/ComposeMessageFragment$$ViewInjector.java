@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 
 import com.pribefen.shout.R;
 
-public class ComposeMessageFragment$$ViewInjector implements ButterKnife.Injector<ComposeMessageFragment> {
+public class ComposeMessageFragment$$ViewInjector {
   /**
    * Each findRequiredView throws if its id is missing from the inflated layout, so every view here
    * must exist.
    */
-  @Override public void inject(ButterKnife.Finder finder, final ComposeMessageFragment target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final ComposeMessageFragment target, Object source) {
     target.mLlComposeMessageView = (FrameLayout) finder.findRequiredView(source, R.id.ll_compose_message_view, "field 'mLlComposeMessageView'");
     target.mTvDummy = (TextView) finder.findRequiredView(source, R.id.tv_to_group, "field 'mTvDummy'");
     View view;
@@ -91,7 +91,7 @@ public class ComposeMessageFragment$$ViewInjector implements ButterKnife.Injecto
   /**
    * Pairs with ButterKnife.reset in onDestroyView and nulls every injected field.
    */
-  @Override public void reset(ComposeMessageFragment target) {
+  public static void reset(ComposeMessageFragment target) {
     target.mLlComposeMessageView = null;
     target.mTvDummy = null;
     target.mEtSmsEntry = null;

@@ -215,7 +215,8 @@ public class ComposeMessageFragment extends Fragment implements
             if (event.getAction() != KeyEvent.ACTION_UP) return false;
         }
 
-        sendSmsMessage(v);
+        // The Send button takes no tap while disabled, which keeps the quota and the empty-group rule.
+        if (mBtnSendMessage.isEnabled()) sendSmsMessage(mBtnSendMessage);
         return true;
     }
 

@@ -13,8 +13,8 @@ import com.pribefen.shout.R;
  * This sets the view fields of GroupListFragment. It is paired with the ButterKnife.inject and
  * reset calls in that fragment.
  */
-public class GroupListFragment$$ViewInjector implements ButterKnife.Injector<GroupListFragment> {
-  @Override public void inject(final ButterKnife.Finder finder, final GroupListFragment target, Object source) {
+public class GroupListFragment$$ViewInjector {
+  public static void inject(final ButterKnife.Finder finder, final GroupListFragment target, Object source) {
     target.mTvAppVersion = (TextView) finder.findRequiredView(source, R.id.tv_app_version, "field 'mTvAppVersion'");
     View view;
     // findRequiredView fails if the view is absent, naming the field and method that need it.
@@ -37,7 +37,7 @@ public class GroupListFragment$$ViewInjector implements ButterKnife.Injector<Gro
   /**
    * Nulls the references so the destroyed views are not held.
    */
-  @Override public void reset(GroupListFragment target) {
+  public static void reset(GroupListFragment target) {
     target.mTvAppVersion = null;
     target.mLvGroupList = null;
     target.mLvEmptyTextView = null;
