@@ -20,8 +20,6 @@ public class ShakeAnimator extends ViewEffect {
 	long duration;
 	EffectListener listener;
 
-	int completedCount = 0;
-
 	public ShakeAnimator(View view) {
 		super();
 		this.view = view;
@@ -33,9 +31,6 @@ public class ShakeAnimator extends ViewEffect {
 	}
 
 	public void shake() {
-		// Start counting repeats afresh on every run
-		completedCount = 0;
-
 		// Each of the four steps gets duration / repeatCount / 2. With 500 ms and 2 repeats that
 		// is 125 ms per step, for 500 ms per run. repeatCount must be at least 1.
 		long translationDuration = duration / repeatCount / 2;
@@ -69,6 +64,9 @@ public class ShakeAnimator extends ViewEffect {
 		// The same set is restarted until repeatCount runs have finished, and only then is the
 		// listener told.
 		set.addListener(new AnimatorListenerAdapter() {
+			// Each shake counts its own repeats, so a shake started while another runs ends too
+			int completedCount = 0;
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				completedCount++;

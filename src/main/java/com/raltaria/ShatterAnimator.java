@@ -113,6 +113,8 @@ public class ShatterAnimator extends ViewEffect {
 
 			currCellX++;
 		}
+		// The cells hold copies, so the cache is turned off, which also destroys its bitmap.
+		view.setDrawingCacheEnabled(false);
 
 		for (int i = 0; i < rows; i++) {
 			container.addView(rowLayouts[i]);

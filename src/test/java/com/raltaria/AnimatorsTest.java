@@ -35,12 +35,19 @@ public class AnimatorsTest extends AppHarness {
         assertSame(shake, ended.get(0));
         assertEquals(0f, view.getTranslationX(), 0f);
 
+        // A shake started while another still runs: each of the two ends once.
+        shake.shake();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shake.shake();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, ended.size());
+
         ShatterAnimator shatter = new ShatterAnimator(view).setGrid(33);
         shatter.listener = listener;
         shatter.shatter();
         assertEquals(-1, parent.indexOfChild(view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(shatter, ended.get(1));
+        assertSame(shatter, ended.get(3));
         assertEquals(index, parent.indexOfChild(view));
         assertEquals(View.INVISIBLE, view.getVisibility());
     }

@@ -91,7 +91,8 @@ public class ComposeFlowTest extends AppHarness {
     @Test
     public void sendTextsEveryPartToEveryMemberThenSavesAndReturns() throws Exception {
         loadDefaultContacts();
-        MainActivity activity = pick(launch(MAIN), "Family");
+        ActivityController<MainActivity> controller = launch(MAIN);
+        MainActivity activity = pick(controller, "Family");
         assertTrue(screen(activity) instanceof ComposeMessageFragment);
         assertEquals("Compose Message", activity.getActionBar().getTitle());
         assertEquals("Family", text(activity, R.id.tv_to_group));
@@ -114,18 +115,32 @@ public class ComposeFlowTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
         assertTrue(screen(activity) instanceof GroupListFragment);
+
+        // Back twice within the second after a send: the dialog closes, then the composer.
+        pick(controller, "Book Club");
+        ((EditText) activity.findViewById(R.id.et_sms_entry)).setText("again");
+        activity.findViewById(R.id.btn_send_message).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.getFragmentManager().popBackStackImmediate(); // what Activity.onBackPressed does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen(activity) instanceof GroupListFragment);
     }
 
     @Test
     public void membersLoadByTheNumberRules() throws Exception {
-        contacts.load(new StringReader("group|1|Rules\n"
-                + "contact|1|Mobile|1\nphone|1|101|2\nphone|1|111|1\n"
-                + "contact|2|Work mobile|1\nphone|2|102|17\n"
-                + "contact|3|Sole|1\nphone|3|103|1\n"
-                + "contact|4|Primary|1\nphone|4|104|3|primary\nphone|4|114|1\n"
-                + "contact|5|Super primary|1\nphone|5|105|7|super_primary\nphone|5|115|1\n"
-                + "contact|6|Unsure|1\nphone|6|106|1\nphone|6|116|3\n"));
-        MainActivity activity = pick(launch(MAIN), "Rules");
+        contacts.load(new StringReader("group|411|Rules\n"
+                + "contact|1|Mobile|411\nphone|1|101|2\nphone|1|111|1\n"
+                + "contact|2|Work mobile|411\nphone|2|102|17\n"
+                + "contact|3|Sole|411\nphone|3|103|1\n"
+                + "contact|4|Primary|411\nphone|4|104|3|primary\nphone|4|114|1\n"
+                + "contact|5|Super primary|411\nphone|5|105|7|super_primary\nphone|5|115|1\n"
+                + "contact|6|Unsure|411\nphone|6|106|1\nphone|6|116|3\n"
+                // Not in the group, though its number is the group's id
+                + "contact|7|Directory\nphone|7|411|2\n"));
+        ActivityController<MainActivity> controller = launch(MAIN);
+        assertEquals("Rules (6)|", StartTest.rows(controller.get().findViewById(R.id.lv_group_list)));
+        MainActivity activity = pick(controller, "Rules");
         ((EditText) activity.findViewById(R.id.et_sms_entry)).setText("hi");
         activity.findViewById(R.id.btn_send_message).performClick();
         settle();

@@ -167,8 +167,8 @@ public class MessagingApi {
     }
 
     /**
-     * Lists contact groups sorted by title. Only groups with at least one Data row whose DATA1
-     * equals the group id are kept.
+     * Lists contact groups sorted by title. Only groups with at least one group membership row
+     * (a Data row of that mimetype whose DATA1 equals the group id) are kept.
      */
     private class GroupListLoadTask extends AsyncTask<Void, Void, Void> {
         ArrayList<ContactGroup> groups = new ArrayList<>();
@@ -186,7 +186,7 @@ public class MessagingApi {
         protected Void doInBackground(Void... params) {
             Cursor cursor = context.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, new String[] { ContactsContract.Groups._ID, ContactsContract.Groups.TITLE }, null, null, ContactsContract.Groups.TITLE + " ASC");
             while (cursor.moveToNext()) {
-                Cursor membersCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data.CONTACT_ID }, ContactsContract.Data.DATA1+"=?", new String[] { cursor.getString(cursor.getColumnIndex(ContactsContract.Groups._ID)) }, null );
+                Cursor membersCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data.CONTACT_ID }, ContactsContract.Data.DATA1+"=? AND "+ContactsContract.Data.MIMETYPE+"=?", new String[] { cursor.getString(cursor.getColumnIndex(ContactsContract.Groups._ID)), ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE }, null );
                 // Groups with no matching rows are left out. The member count is the number of
                 // matching rows.
                 if( membersCursor.moveToNext()){
@@ -231,8 +231,8 @@ public class MessagingApi {
 
             List<Integer> memberIds = new ArrayList<>();
 
-                // Membership rows are matched only by DATA1 equal to the group id.
-                Cursor memberCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID }, ContactsContract.Data.DATA1+"=?", new String[]{ String.valueOf(group.getGroupId())}, null);
+                // Membership rows are group membership rows whose DATA1 equals the group id.
+                Cursor memberCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID }, ContactsContract.Data.DATA1+"=? AND "+ContactsContract.Data.MIMETYPE+"=?", new String[]{ String.valueOf(group.getGroupId()), ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE}, null);
                 while (memberCursor.moveToNext()) {
                     Cursor subMemberCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID+"=?", new String[]{ memberCursor.getString(memberCursor.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID))}, null);
                     memberIds.add(memberCursor.getInt(memberCursor.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID)));

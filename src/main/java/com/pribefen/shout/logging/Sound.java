@@ -36,7 +36,9 @@ public class Sound {
 
 	public static void play(int sound) {
 		if (enabled && audioManager != null) {
-			int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			// SoundPool takes 0.0 to 1.0, so the stream's volume index is scaled by its maximum.
+			float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+					/ audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// A sound that was never loaded gives a null id here, and unboxing it throws
 			// NullPointerException.
 			soundPool.play(soundIds.get(sound), volume, volume, 1, 0, 1f);

@@ -234,11 +234,11 @@ public class MainActivity extends BaseActivity implements ComposeMessageFragment
         // Unregister before super.onDestroy so no bus event reaches this activity while it is
         // being torn down.
         BusProvider.unregister(this);
-        ButterKnife.reset(this);
 
         if (moPubView != null) {
             moPubView.destroy();
         }
+        ButterKnife.reset(this);
 
         super.onDestroy();
     }

@@ -274,12 +274,12 @@ public class ComposeMessageFragment extends Fragment implements
     }
 
     /**
-     * A value of 0 means nothing is cached. If the DB throws or returns 0, the next call queries
-     * again.
+     * A value of 0, or one that has left the hour, means nothing is cached. If the DB throws or
+     * returns 0, the next call queries again.
      */
     private long getOldestMessageTime() {
         long oldestTimeInMillis = 0;
-        if (oldestMessageTime > 0) {
+        if (oldestMessageTime > 0 && System.currentTimeMillis() < oldestMessageTime + 3600000L) {
             oldestTimeInMillis = oldestMessageTime;
         } else {
             /**
@@ -489,10 +489,11 @@ public class ComposeMessageFragment extends Fragment implements
         }
 
         // Waits 1 s so the full progress bar is seen. Dismissing fires onDismiss, which notifies
-        // the host, and then the screen is popped.
+        // the host, and then the screen is popped, unless the user has left it meanwhile.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 sendingDialog.dismiss();
                 getFragmentManager().popBackStack();
             }
