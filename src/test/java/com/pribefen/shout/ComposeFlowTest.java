@@ -321,6 +321,14 @@ public class ComposeFlowTest extends AppHarness {
     }
 
     @Test
+    public void sharedTextFillsOnlyTheFirstComposer() throws Exception {
+        loadDefaultContacts();
+        ActivityController<MainActivity> controller = launch(share());
+        pick(controller, "Family").getFragmentManager().popBackStackImmediate(); // Back
+        assertEquals("", text(pick(controller, "Family"), R.id.et_sms_entry));
+    }
+
+    @Test
     public void aFailedSharedSendShowsAToastAndEndsCanceled() throws Exception {
         loadDefaultContacts();
         MainActivity activity = pick(launch(share()), "Family");

@@ -244,12 +244,13 @@ public class MainActivity extends BaseActivity implements ComposeMessageFragment
     }
 
     /**
-     * Shared text replaces whatever body the message already had.
+     * Shared text replaces whatever body the next requested message had, once.
      */
     @Override
     public void onMessageRequested(Message message) {
         if (sharedText != null) {
             message.setSmsBody(sharedText);
+            sharedText = null;
         }
 
         ComposeMessageFragment composeMessageFragment = (ComposeMessageFragment) getFragmentManager().findFragmentByTag(ComposeMessageFragment.LOG_TAG);
