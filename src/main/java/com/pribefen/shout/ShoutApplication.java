@@ -50,31 +50,31 @@ public class ShoutApplication extends Application {
 		new StrictModeHelper().apply();
 
 		// Setup versioning
-		versionCode = ShoutApplication.this.getVersionCode();
-		versionName = ShoutApplication.this.getVersionName();
+		versionCode = getVersionCode();
+		versionName = getVersionName();
 
 		// Initialize analytics
-		Analytics.init(ShoutApplication.this);
+		Analytics.init(this);
 
 		// Initialize preferences
-		Preferences.init(ShoutApplication.this);
+		Preferences.init(this);
 
 		// Prep the database Helper
-		DBManager.getHelper(ShoutApplication.this);
+		DBManager.getHelper(this);
 
 		// Load sounds
-		Sound.init(ShoutApplication.this);
+		Sound.init(this);
 		// Sound.init must run first, because load uses the pool and the id map it creates.
 		Sound.load(R.raw.chicken_rooster_crow);
 		// Sound starts enabled; match it to the saved choice, which MainActivity's toggle flips.
 		if (!Preferences.getBoolean("should_play_sounds", true)) Sound.toggleEnabled();
 
 		// Hand the API object to the event bus
-		initStrictMode();
+		registerMessagingApi();
 	}
 
-	private void initStrictMode() {
-		BusProvider.register(new MessagingApi(ShoutApplication.this));
+	private void registerMessagingApi() {
+		BusProvider.register(new MessagingApi(this));
 	}
 
 	/**
