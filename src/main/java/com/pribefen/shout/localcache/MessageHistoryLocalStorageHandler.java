@@ -3,7 +3,6 @@ package com.pribefen.shout.localcache;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import com.pribefen.shout.model.ApplicationSettings;
 import com.pribefen.shout.model.Message;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -12,7 +11,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageHistoryLocalStorageHandler extends LocalStorageHandler<ApplicationSettings> {
+public class MessageHistoryLocalStorageHandler extends LocalStorageHandler<Message> {
 
   /**
    * orderBy takes an "ascending" flag, so false sorts newest first.
@@ -28,7 +27,7 @@ public class MessageHistoryLocalStorageHandler extends LocalStorageHandler<Appli
   }
 
   @Override
-  protected Dao getDao() {
+  protected Dao<Message, Integer> getDao() {
     return DBManager.getHelper(mContext).getMessageDao();
   }
 
@@ -59,7 +58,7 @@ public class MessageHistoryLocalStorageHandler extends LocalStorageHandler<Appli
 
   public long getOldestRelevantMessageSentTime(long startOfTimeFrame) throws SQLException {
     // Sorted newest first, so the last element is the oldest message in the window.
-    List<Message> messageHistory = getDao().queryBuilder().orderBy(DATE_TIME_SENT, false).where().gt(DATE_TIME_SENT, startOfTimeFrame - DateUtils.HOUR_IN_MILLIS).query();
+    List<Message> messageHistory = getDao().queryBuilder().orderBy(DATE_TIME_SENT, DESCENDING).where().gt(DATE_TIME_SENT, startOfTimeFrame - DateUtils.HOUR_IN_MILLIS).query();
     // With no messages in the window, returns the current time plus one hour.
     long oldestTime = System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS;
     if (messageHistory.size() != 0) {
