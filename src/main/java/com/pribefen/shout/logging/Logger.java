@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public class Logger {
 	// Logging levels
-	public static int level = 2;
+	public static int level = Log.VERBOSE;
 
 	// Logging enabled
 	private static boolean enabled = false;

@@ -28,6 +28,7 @@ import com.pribefen.shout.logging.Sound;
 import com.pribefen.shout.model.Message;
 import com.pribefen.shout.ui.fragments.ComposeMessageFragment;
 import com.pribefen.shout.ui.fragments.GroupListFragment;
+import com.google.android.gms.analytics.HitBuilders;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
@@ -67,7 +68,7 @@ public class MainActivity extends BaseActivity implements ComposeMessageFragment
         BusProvider.register(this);
 
         Analytics.getInstance().getTracker(Analytics.TrackerId.APP_TRACKER)
-            .send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+            .send(new HitBuilders.ScreenViewBuilder().build());
 
         moPubView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
         moPubView.loadAd();

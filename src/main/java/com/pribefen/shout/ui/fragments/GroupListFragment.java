@@ -35,6 +35,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.otto.Subscribe;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.parceler.Parcels;
@@ -287,7 +288,7 @@ public class GroupListFragment extends Fragment {
         // A 401 returns here, so the per-call switch below never runs for it.
         switch (event.getStatusCode()) {
             // Unauthorized, nothing more to do.
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 Logger.error(TAG, "User NOT authorized.");
                 return;
 
