@@ -22,7 +22,7 @@ public class ComposeMessageFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final ComposeMessageFragment target, Object source) {
     target.mLlComposeMessageView = (FrameLayout) finder.findRequiredView(source, R.id.ll_compose_message_view, "field 'mLlComposeMessageView'");
-    target.mTvDummy = (TextView) finder.findRequiredView(source, R.id.tv_to_group, "field 'mTvDummy'");
+    target.mTvToGroup = (TextView) finder.findRequiredView(source, R.id.tv_to_group, "field 'mTvToGroup'");
     View view;
     // The entry field receives three listeners: editor action, text change and touch.
     view = finder.findRequiredView(source, R.id.et_sms_entry, "field 'mEtSmsEntry', method 'onEditorAction', method 'onTextChanged', and method 'hapticTouch'");
@@ -93,7 +93,7 @@ public class ComposeMessageFragment$$ViewInjector {
    */
   public static void reset(ComposeMessageFragment target) {
     target.mLlComposeMessageView = null;
-    target.mTvDummy = null;
+    target.mTvToGroup = null;
     target.mEtSmsEntry = null;
     target.mBtnSendMessage = null;
     target.mTvMessageLength = null;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class ComposeMessageFragment extends Fragment implements
     FrameLayout mLlComposeMessageView;
 
     @InjectView (R.id.tv_to_group)
-    TextView mTvDummy;
+    TextView mTvToGroup;
 
     @InjectView (R.id.et_sms_entry)
     EditText mEtSmsEntry;
@@ -106,7 +107,7 @@ public class ComposeMessageFragment extends Fragment implements
     private MessageHistoryLocalStorageHandler historyStorage;
     private boolean loadingContacts;
     private Message message;
-    private Message selectedGroup;
+    private Message requestedMessage;
     private int remainingMessages;
     private ArrayList<Message> messageHistoryList;
     private int firstVisibleItem = 0;
@@ -134,13 +135,13 @@ public class ComposeMessageFragment extends Fragment implements
              */
             if (remainingMessages <= 0) updateSendButton();
 
-            handler.postDelayed(refreshTask, 60000L);
+            handler.postDelayed(refreshTask, DateUtils.MINUTE_IN_MILLIS);
         }
     };
 
     /**
-     * The group travels as a Parcels-wrapped argument. onCreateView dereferences selectedGroup
-     * unchecked, so the fragment must be built through this method.
+     * The message for the picked group travels as a Parcels-wrapped argument. onCreateView
+     * dereferences requestedMessage unchecked, so the fragment must be built through this method.
      */
     public static ComposeMessageFragment newInstance(Message message) {
         ComposeMessageFragment fragment = new ComposeMessageFragment();
@@ -156,7 +157,7 @@ public class ComposeMessageFragment extends Fragment implements
 
         if (getArguments() != null) {
             if (getArguments().containsKey("selected_group_id")) {
-                selectedGroup = Parcels.unwrap(getArguments().getParcelable("selected_group_id"));
+                requestedMessage = Parcels.unwrap(getArguments().getParcelable("selected_group_id"));
             }
         }
 
@@ -196,10 +197,10 @@ public class ComposeMessageFragment extends Fragment implements
         activity.getActionBar().setTitle(activity.getString(R.string.actionbar_title_composemessagefragment));
         setHasOptionsMenu(true);
 
-        // A body already carried by the group counts as a draft. hasDraft later decides whether
-        // the host hears about send results.
-        if (!TextUtils.isEmpty(selectedGroup.getSmsBody())) {
-            mEtSmsEntry.setText(selectedGroup.getSmsBody());
+        // A body already carried by the requested message counts as a draft. hasDraft later
+        // decides whether the host hears about send results.
+        if (!TextUtils.isEmpty(requestedMessage.getSmsBody())) {
+            mEtSmsEntry.setText(requestedMessage.getSmsBody());
             hasDraft = true;
         }
 
@@ -268,7 +269,7 @@ public class ComposeMessageFragment extends Fragment implements
         /**
          * If we're past the time we grabbed our message count, let's get a new one from our DB.
          */
-        if (System.currentTimeMillis() > (oldestMessageTime + 3600000L)) {
+        if (System.currentTimeMillis() > (oldestMessageTime + DateUtils.HOUR_IN_MILLIS)) {
             getRemainingMessageCount();
         }
     }
@@ -279,7 +280,7 @@ public class ComposeMessageFragment extends Fragment implements
      */
     private long getOldestMessageTime() {
         long oldestTimeInMillis = 0;
-        if (oldestMessageTime > 0 && System.currentTimeMillis() < oldestMessageTime + 3600000L) {
+        if (oldestMessageTime > 0 && System.currentTimeMillis() < oldestMessageTime + DateUtils.HOUR_IN_MILLIS) {
             oldestTimeInMillis = oldestMessageTime;
         } else {
             /**
@@ -327,7 +328,7 @@ public class ComposeMessageFragment extends Fragment implements
             /**
              * No message yet, so request the group's contact list to build it.
              */
-            BusProvider.post(new MessageEvent(R.id.api_call_get_contact_list, selectedGroup));
+            BusProvider.post(new MessageEvent(R.id.api_call_get_contact_list, requestedMessage));
             // This flag shows the progress action view through onPrepareOptionsMenu. The menu must
             // be invalidated for the change to take effect.
             loadingContacts = true;
@@ -354,7 +355,7 @@ public class ComposeMessageFragment extends Fragment implements
                 // Integer minutes are left until the oldest message leaves the hour. If it was
                 // sent 45 min ago, this shows "Send more in 15 minutes".
                 mBtnSendMessage.setText(String.format("Send more in %1$d minutes",
-                        60L - ((System.currentTimeMillis() - getOldestMessageTime()) / 60000L)));
+                        60L - ((System.currentTimeMillis() - getOldestMessageTime()) / DateUtils.MINUTE_IN_MILLIS)));
                 mBtnSendMessage.setEnabled(false);
             } else {
                 if (message.getAddresseeCount() == 0) {
@@ -456,13 +457,13 @@ public class ComposeMessageFragment extends Fragment implements
      * Called once the group's members have been loaded.
      */
     @Subscribe
-    public void haveMemberList(Message group) {
+    public void haveMemberList(Message loadedMessage) {
         // message must be set before updateSendButton, which reads it.
-        message = group;
+        message = loadedMessage;
         updateSendButton();
         loadingContacts = false;
         getFragmentManager().invalidateOptionsMenu();
-        mTvDummy.setText(message.getContactGroup().getGroupName());
+        mTvToGroup.setText(message.getContactGroup().getGroupName());
 
         // Recomputes the message count now that the group members are known.
         onTextChanged(mEtSmsEntry.getText());
